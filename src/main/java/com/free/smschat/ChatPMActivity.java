@@ -347,6 +347,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 				int id = v.getId();}catch(Exception e){
 					e.printStackTrace();
 				}
+			getMenuInflater().inflate(current_user_id.equals(admin_id) ? R.menu.menu_admin : R.menu.menu_normal_user, menu);
 			
 		}
 		@Override
@@ -1017,6 +1018,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 							    if(mMessages.size() > 400) 
 				                	mMessages.clear(); 
 					           	mMessages.addAll(chatMessageClases);
+					           	mAdapter.notifyDataSetChanged();
 					       lvChat.setSelectionFromTop(lastViewedPosition, top);
 								}
 						

@@ -41,7 +41,7 @@ public class Application extends android.app.Application {
 
         Parse.initialize(new Parse.Configuration.Builder(getApplicationContext())
                 .applicationId("YOUR_APP_ID")
-                .server("http://203.0.113.10:1337/parse2/")
+                .server(System.getProperty("parse.server", "http://203.0.113.10:1337/parse2/"))
                 .build());
 
         preferences = getSharedPreferences("com.free.smspakistan", Context.MODE_PRIVATE);

@@ -1098,10 +1098,10 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 				String doctext=doc.text();
 			    System.out.println(doctext);
 			     
-			    // The server 3 body is never read. This fixed text replaces it before the success
-			    // check.
+			    // The server 3 body is never read. This fixed success text replaces it before the
+			    // success check.
 			    if(current_server==3){
-			    	response="Message has been sent";
+			    	response="Message has been successfully sent";
 			    }
 			    else
 			    {
