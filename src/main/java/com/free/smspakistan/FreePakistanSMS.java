@@ -1006,7 +1006,7 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 	 					   
 	 					String message="";
 	 					// Whichever text is picked here goes through success(), where its page
-	 					// text is checked for "ucess". "Message has been successfully sent" passes
+	 					// text is checked for "uccess". "Message has been successfully sent" passes
 	 					// that check, and the busy message does not.
 	 					if(response.contains("Success")) message = "Message has been successfully sent"; else  message = "Looks like system is busy. Try to send message again";
 	 					
@@ -1143,8 +1143,8 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 				          
 			    String message="";
 			    
-			    // "ucess" matches both "Success" and "success".
-			    if(response.contains("ucess"))
+			    // "uccess" matches both "Success" and "success".
+			    if(response.contains("uccess"))
 				                  message = "Message has been successfully sent"; 
 			    				  else  
 				                  message = "Looks like some error occured, Make sure Captcha Code and Number are correct";
