@@ -26,6 +26,12 @@ public final class Wait {
         }
     }
 
+    /** Lets half a second of answers arrive. */
+    public static void forAWhile() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        until("half a second", () -> System.currentTimeMillis() > end);
+    }
+
     /** The remote config that Application asked for has arrived from the Parse server. */
     public static void forConfig() throws Exception {
         until("the remote config", () -> !Application.getConfigHelper().getUrlImage().isEmpty());
