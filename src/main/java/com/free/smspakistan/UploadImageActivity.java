@@ -3,7 +3,7 @@ package com.free.smspakistan;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -50,16 +50,15 @@ public class UploadImageActivity extends Activity {
 		if (requestCode != SELECT_PICTURE || resultCode != RESULT_OK) {
 			return;
 		}
-		Uri selectedImageUri = data.getData();
-		imageView.setImageURI(selectedImageUri);
 		try {
-			InputStream in = getContentResolver().openInputStream(selectedImageUri);
+			InputStream in = getContentResolver().openInputStream(data.getData());
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0; ) {
 				bytes.write(buffer, 0, n);
 			}
 			in.close();
+			imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size()));
 
 			final ParseFile file = new ParseFile("image.jpg", bytes.toByteArray());
 			final ParseObject upload = new ParseObject("ImageUpload");
