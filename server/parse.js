@@ -18,8 +18,10 @@ ParseServer.startApp({
   port: 1337,
   host: '127.0.0.1',
   filesAdapter: new FileSystemAdapter(),
-  // The app uses automatic (anonymous) users, creates its classes and uploads files as they are.
+  // The app uses automatic (anonymous) users, creates its classes and uploads files as they are;
+  // its chat shows other users' names and pictures.
   enableAnonymousUsers: true,
+  enforcePrivateUsers: false,
   allowClientClassCreation: true,
   fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
 });
