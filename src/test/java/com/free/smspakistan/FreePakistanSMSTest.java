@@ -40,7 +40,7 @@ public class FreePakistanSMSTest {
     @Before
     public void fetchConfig() throws Exception {
         Wait.forConfig();
-        TestContacts.register();
+        PhoneProviders.register();
     }
 
     /** A number of its own for each send, so that its inbox holds only that send. */

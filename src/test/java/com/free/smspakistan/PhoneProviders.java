@@ -5,18 +5,29 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
 /**
- * The phone's contacts, as the host's provider would give them: one contact with one number.
+ * The phone's providers, which the host would have: contacts (one contact with one number), and
+ * media whose pictures are the files named by their path.
  */
-public class TestContacts extends ContentProvider {
+public class PhoneProviders extends ContentProvider {
 
     public static void register() {
-        Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProviders.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProviders.class, "media");
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
