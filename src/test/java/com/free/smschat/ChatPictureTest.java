@@ -76,7 +76,11 @@ public class ChatPictureTest {
     }
 
     static int pictures(ParseUser from) throws Exception {
-        return ParseQuery.getQuery(ChatPM.class).whereEqualTo("userId", from.getObjectId()).whereExists("image").count();
+        int pictures = 0;
+        for (ChatPM message : ParseQuery.getQuery(ChatPM.class).whereEqualTo("userId", from.getObjectId()).find()) {
+            pictures += message.getImage() != null ? 1 : 0;
+        }
+        return pictures;
     }
 
     @Test
