@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Random;
@@ -53,7 +54,11 @@ public class FreePakistanSMSTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("sms_pref", 0).edit().putInt("server", server).commit();
         screen = Robolectric.buildActivity(FreePakistanSMS.class, intent).setup().get();
         Wait.until("the captcha", () -> ((ImageView) screen.findViewById(R.id.imgCaptcha)).getDrawable() != null);
-        Wait.forAWhile(); // the form page, fetched after the captcha
+        // The form page, fetched after the captcha, gives server 3 its random value.
+        Field random = FreePakistanSMS.class.getDeclaredField("random_hidden");
+        random.setAccessible(true);
+        Wait.until("the form page", () -> server != 3 || random.get(screen) != null);
+        Wait.forAWhile();
         return screen;
     }
 
