@@ -59,8 +59,7 @@ public class ChatRegisterActivity extends Activity {
         user.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                if (e != null) {
-                    Toast.makeText(ChatRegisterActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                if (failed(e)) {
                     return;
                 }
                 user.setUsername(name);
@@ -70,8 +69,7 @@ public class ChatRegisterActivity extends Activity {
                 user.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
-                        if (e != null) {
-                            Toast.makeText(ChatRegisterActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                        if (failed(e)) {
                             return;
                         }
                         startActivity(new Intent(ChatRegisterActivity.this, DispatchActivity.class));
@@ -80,6 +78,14 @@ public class ChatRegisterActivity extends Activity {
                 });
             }
         });
+    }
+
+    // Shows a failed save's error; true when there was one.
+    private boolean failed(ParseException e) {
+        if (e != null) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+        return e != null;
     }
 
     /**
