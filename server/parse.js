@@ -1,13 +1,16 @@
 // The app's back end for local runs and tests: parse-server on PostgreSQL, files kept on disk.
+// It also stands in for the app's image viewer site: /image/<ImageUpload objectId> opens the
+// uploaded picture.
 const path = require('path');
-const { ParseServer } = require('parse-server');
 const fs = require('fs');
-const FileSystemAdapter = require('@parse/fs-files-adapter');
 
-// The files adapter keeps files under files/ of the working folder.
+// The files adapter keeps files under files/ of the working folder, and the server its logs
+// under logs/: both in target/server.
 const dataDir = process.env.DATA_DIR || path.join(__dirname, '..', 'target', 'server');
 fs.mkdirSync(dataDir, { recursive: true });
 process.chdir(dataDir);
+const { ParseServer } = require('parse-server');
+const FileSystemAdapter = require('@parse/fs-files-adapter');
 
 ParseServer.startApp({
   appId: 'YOUR_APP_ID',
@@ -24,4 +27,24 @@ ParseServer.startApp({
   enforcePrivateUsers: false,
   allowClientClassCreation: true,
   fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
+  // The chat's admin (admin_id of the remote config) finds each other user with that user's
+  // current session token, which the long-press moderation acts with; anyone else as before.
+  cloud: Parse => Parse.Cloud.afterFind(Parse.User, async ({ user, objects }) => {
+    const config = await Parse.Config.get({ useMasterKey: true });
+    if (!user || user.id !== config.get('admin_id')) return objects;
+    for (const found of objects.filter(u => u.id !== user.id)) {
+      const session = await new Parse.Query(Parse.Session).equalTo('user', found)
+        .descending('createdAt').first({ useMasterKey: true });
+      if (session) found._finishFetch({ sessionToken: session.getSessionToken() });
+    }
+    return objects;
+  }),
+  // The image viewer: the link that a New MMS sends leads to the picture's file.
+  middleware: (req, res, next) => {
+    const id = /^\/image\/(\w+)$/.exec(req.path);
+    if (!id) return next();
+    new Parse.Query('ImageUpload').get(id[1], { useMasterKey: true })
+      .then(upload => res.redirect('/parse2/files/YOUR_APP_ID/' + upload.get('ImageFile').name()),
+        () => res.sendStatus(404));
+  },
 });

@@ -90,7 +90,7 @@ public class ChatRegisterActivity extends Activity {
 
     /**
      * Fills the statics that the chat reads, and looks in the background for a banned user that
-     * registered from this device.
+     * registered from this device (again each time the chat opens, so an unblock counts).
      */
     static void identify(Context context) {
         current_user = ParseUser.getCurrentUser();
@@ -101,9 +101,7 @@ public class ChatRegisterActivity extends Activity {
                 .countInBackground(new CountCallback() {
                     @Override
                     public void done(int count, ParseException e) {
-                        if (e == null && count > 0) {
-                            banned = true;
-                        }
+                        banned = e == null && count > 0;
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,7 +143,10 @@ public class SentSMSTest {
         assertEquals("image_upload", send.getStringExtra("image_upload"));
         ParseObject stored = ParseQuery.getQuery("ImageUpload").get(send.getStringExtra("objectId"));
         assertEquals(send.getStringExtra("ImageFile"), stored.getParseFile("ImageFile").getUrl());
-        try (InputStream in = new URL(send.getStringExtra("ImageFile")).openStream()) {
+        // The link that the send screen writes into the SMS opens the picture.
+        FreePakistanSMS screen = Robolectric.buildActivity(FreePakistanSMS.class, send).setup().get();
+        String link = ((EditText) screen.findViewById(R.id.txtMessage)).getText().toString();
+        try (InputStream in = new URL(link).openStream()) {
             assertTrue(java.util.Arrays.equals(picture, in.readAllBytes()));
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -33,6 +36,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -73,6 +77,37 @@ public class ChatTest {
         return chat;
     }
 
+    /** The chat's admin of local runs, which server/start.sh registers. */
+    static ParseUser admin() throws Exception {
+        ParseUser admin = ParseUser.logIn(System.getenv().getOrDefault("CHAT_ADMIN_NAME", "admin"),
+                System.getenv().getOrDefault("CHAT_ADMIN_PASSWORD", "admin"));
+        SESSIONS.put(admin.getObjectId(), admin.getSessionToken());
+        return admin;
+    }
+
+    /** The current user opens the Chat tile: the chat's entry opens the chat with the admin. */
+    static ChatPMActivity chatFromTile() throws Exception {
+        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
+        Intent chat = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals(ChatPMActivity.class.getName(), chat.getComponent().getClassName());
+        ChatPMActivity chatWithAdmin = Robolectric.buildActivity(ChatPMActivity.class, chat).setup().get();
+        Wait.forAWhile();
+        return chatWithAdmin;
+    }
+
+    /** Types an answer into the dialog that a menu item opened and confirms it. */
+    static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits for the admin's change to another user, then for the admin to be the current user again. */
+    static void changed(ParseUser admin, ParseUser user, Predicate<ParseUser> change) throws Exception {
+        Wait.until("the change", () -> change.test(ParseUser.getQuery().get(user.getObjectId())));
+        Wait.until("the admin back", () -> admin.getObjectId().equals(ParseUser.getCurrentUser().getObjectId()));
+    }
+
     static void say(ChatPMActivity chat, String body) {
         ((EditText) chat.findViewById(R.id.etMessage)).setText(body);
         chat.findViewById(R.id.btSend).performClick();
@@ -103,11 +138,6 @@ public class ChatTest {
     public void twoUsersExchangeMessagesThroughTheServer() throws Exception {
         ParseUser alice = register("alice");
         ParseUser bob = register("bob");
-        DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
-        Intent admin = shadowOf(dispatch).getNextStartedActivity();
-        assertEquals(ChatPMActivity.class.getName(), admin.getComponent().getClassName());
-        assertEquals("", admin.getStringExtra("rec_id"));
-
         ChatPMActivity bobsChat = chatWith(alice);
         say(bobsChat, "Hello Alice");
         Wait.until("Bob's own message", () -> shows(bobsChat, "Hello Alice"));
@@ -186,5 +216,43 @@ public class ChatTest {
         ChatPMActivity ignoring = chatWith(frank);
         assertFalse(shows(ignoring, "Hello Erin"));
         assertTrue(erinsChat != null);
+    }
+
+    @Test
+    public void theAdminModeratesFromTheLongPressMenu() throws Exception {
+        ParseUser admin = admin();
+        ParseUser gina = register("gina");
+        say(chatFromTile(), "Hello admin");
+        Wait.until("Gina's message", () -> sent(gina, "Hello admin") == 1);
+
+        as(admin);
+        ChatPMActivity chat = chatWith(gina);
+        Wait.until("Gina's message at the admin", () -> shows(chat, "Hello admin"));
+        ContextMenuBuilder menu = new ContextMenuBuilder(chat);
+        chat.onCreateContextMenu(menu, chat.findViewById(R.id.lvChat), null);
+        assertTrue(menu.findItem(R.id.block) != null);
+
+        chat.onContextItemSelected(item(R.id.block, 0));
+        changed(admin, gina, user -> user.getBoolean("banned") && user.getParseUser("banned_by").getObjectId().equals(admin.getObjectId()));
+        as(gina);
+        say(chatFromTile(), "Still here");
+        Wait.forAWhile();
+        assertEquals(0, sent(gina, "Still here"));
+
+        as(admin);
+        chat.onContextItemSelected(item(R.id.unblock, 0));
+        answer(gina.getUsername());
+        changed(admin, gina, user -> !user.getBoolean("banned"));
+        as(gina);
+        say(chatFromTile(), "Back again");
+        Wait.until("the message after the unblock", () -> sent(gina, "Back again") == 1);
+
+        as(admin);
+        chat.onContextItemSelected(item(R.id.allow_image, 0));
+        changed(admin, gina, user -> user.getBoolean("allow_image"));
+        chat.onContextItemSelected(item(R.id.change_username, 0));
+        String name = "gina" + new Random().nextInt(1000000);
+        answer(name);
+        changed(admin, gina, user -> user.getUsername().equals(name));
     }
 }
