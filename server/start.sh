@@ -47,8 +47,7 @@ admin_id=$({ parse -X POST http://127.0.0.1:1337/parse2/login -d "$account" ||
   parse -X POST http://127.0.0.1:1337/parse2/users -d "$account"; } | node -e 'console.log(JSON.parse(require("fs").readFileSync(0)).objectId)')
 node -e 'const c = require(process.argv[1]); c.admin_id = process.argv[2];
   console.log(JSON.stringify({ params: c }))' "$here/config.json" "$admin_id" |
-  curl -sf -X PUT http://127.0.0.1:1337/parse2/config -H "X-Parse-Application-Id: YOUR_APP_ID" \
-    -H "X-Parse-Master-Key: $master" -H "Content-Type: application/json" --data-binary @- >/dev/null
+  parse -X PUT http://127.0.0.1:1337/parse2/config -H "X-Parse-Master-Key: $master" --data-binary @- >/dev/null
 wait_for http://127.0.0.1:8090/
 wait_for http://127.0.0.1:8091/
 echo "servers up: Parse 127.0.0.1:1337/parse2, gateway 127.0.0.1:8090 and :80, recognition 127.0.0.1:8091"

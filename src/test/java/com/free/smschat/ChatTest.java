@@ -71,8 +71,11 @@ public class ChatTest {
     }
 
     static ChatPMActivity chatWith(ParseUser other) throws Exception {
-        ChatPMActivity chat = Robolectric.buildActivity(ChatPMActivity.class,
-                new Intent().putExtra("rec_id", other.getObjectId())).setup().get();
+        return open(new Intent().putExtra("rec_id", other.getObjectId()));
+    }
+
+    static ChatPMActivity open(Intent intent) throws Exception {
+        ChatPMActivity chat = Robolectric.buildActivity(ChatPMActivity.class, intent).setup().get();
         Wait.forAWhile();
         return chat;
     }
@@ -90,9 +93,14 @@ public class ChatTest {
         DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class).setup().get();
         Intent chat = shadowOf(dispatch).getNextStartedActivity();
         assertEquals(ChatPMActivity.class.getName(), chat.getComponent().getClassName());
-        ChatPMActivity chatWithAdmin = Robolectric.buildActivity(ChatPMActivity.class, chat).setup().get();
-        Wait.forAWhile();
-        return chatWithAdmin;
+        return open(chat);
+    }
+
+    /** The menu that a long press on the chat's list shows. */
+    static ContextMenuBuilder longPress(ChatPMActivity chat) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(chat);
+        chat.onCreateContextMenu(menu, chat.findViewById(R.id.lvChat), null);
+        return menu;
     }
 
     /** Types an answer into the dialog that a menu item opened and confirms it. */
@@ -203,8 +211,7 @@ public class ChatTest {
         as(erin);
         ChatPMActivity chat = chatWith(frank);
         Wait.until("Frank's message at Erin", () -> shows(chat, "Hello Erin"));
-        ContextMenuBuilder menu = new ContextMenuBuilder(chat);
-        chat.onCreateContextMenu(menu, chat.findViewById(R.id.lvChat), null);
+        ContextMenuBuilder menu = longPress(chat);
         assertTrue(menu.findItem(R.id.ignore) != null && menu.findItem(R.id.block) == null);
 
         chat.onContextItemSelected(item(R.id.private_message, 0));
@@ -228,9 +235,7 @@ public class ChatTest {
         as(admin);
         ChatPMActivity chat = chatWith(gina);
         Wait.until("Gina's message at the admin", () -> shows(chat, "Hello admin"));
-        ContextMenuBuilder menu = new ContextMenuBuilder(chat);
-        chat.onCreateContextMenu(menu, chat.findViewById(R.id.lvChat), null);
-        assertTrue(menu.findItem(R.id.block) != null);
+        assertTrue(longPress(chat).findItem(R.id.block) != null);
 
         chat.onContextItemSelected(item(R.id.block, 0));
         changed(admin, gina, user -> user.getBoolean("banned") && user.getParseUser("banned_by").getObjectId().equals(admin.getObjectId()));
