@@ -63,8 +63,8 @@ public class SentSMSDetail extends Activity{
 	        	Toast.makeText(getApplicationContext(),"Deleting Message...", Toast.LENGTH_LONG).show();
 	        
 	        	ParseQuery<ParseObject> query =ParseQuery.getQuery("Sent");
-	        	// The row is fetched by objectId from "Sent" before deleting. A failed fetch shows
-	        	// nothing to the user; only a failed delete reaches the dialog.
+	        	// The row is fetched by objectId from "Sent" before deleting. A failed fetch or
+	        	// delete shows the error dialog.
 	        	query.getInBackground(objectId,new GetCallback<ParseObject>() {
 	        	  
 	        	public void done(final ParseObject object,ParseException e) {
@@ -91,6 +91,8 @@ public class SentSMSDetail extends Activity{
 	        	 					
 	        	 				}});
 	        	      }
+	        	 	        else
+	        	 	        	showMesage("Error Occured");
 	        	    
 	        	    }
 	        	});

@@ -914,7 +914,7 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 	  					// example, "0333 123-4567" becomes "03331234567", then "3331234567". Phone
 	  					// becomes "1234567", mobnet becomes "333", and "03331234567" is what gets
 	  					// saved. If fewer than 10 characters remain, substring throws. The catch
-	  					// then leaves phone and mobnet as "" and nothing is saved.
+	  					// then asks for a correct number and nothing is saved or sent.
 	  					mobile = mobile.substring(mobile.length()-10);
 	  					phone = mobile.substring(mobile.length()-7); //phone number to send sms/
 	                    mobnet = mobile.substring(0, 3); //mobile network code(030)
@@ -927,6 +927,9 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 	  			   catch (Exception e) 
 	             {
 	                    e.printStackTrace();
+	                    progress.dismiss();
+	                    Toast.makeText(this, "Please Enter Correct Mobile Number for example 03331234567", Toast.LENGTH_LONG).show();
+	                    return;
 	             }
 	  			   
 	  			   Log.e("mobile", ""+phone);
@@ -995,7 +998,9 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 	 			client.post(context, url, entity, contentType, new TextHttpResponseHandler(){
 	 				@Override
 	 				public void onFailure(int statusCode, Header[] headers, String response, Throwable arg3) {
-	 					Log.d("HTTP", "onSuccess: " + response);
+	 					Log.d("HTTP", "onFailure: " + response);
+	 					progress.dismiss();
+	 					Toast.makeText(getBaseContext(), "Error Occured....Looks like your internet is not Connected/Slow", Toast.LENGTH_LONG).show();
 	 				}
 	 				           
 	 				           
@@ -1056,6 +1061,8 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 				 			@Override
 				 			public void onFailure(int statusCode, Header[] headers, String responseBody,
 				 				Throwable error) {
+				 				progress.dismiss();
+				 				Toast.makeText(getBaseContext(), "Error Occured....Looks like your internet is not Connected/Slow", Toast.LENGTH_LONG).show();
 				 			}
 				 
 				 			@Override
@@ -1073,7 +1080,8 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 					 			@Override
 					 			public void onFailure(int statusCode, Header[] headers, String responseBody,
 					 				Throwable error) {
-					 				
+					 				progress.dismiss();
+					 				Toast.makeText(getBaseContext(), "Error Occured....Looks like your internet is not Connected/Slow", Toast.LENGTH_LONG).show();
 					 			}
 	 
 					 			@Override

@@ -301,9 +301,10 @@ public class Inbox extends Activity implements OnClickListener,
 				editor = settings.edit();
 				String name = settings.getString("name", "");
 
-				// Runs after the admin prefill, so the saved name replaces "03000000002" in the
+				// Runs after the admin prefill, so a saved name replaces "03000000002" in the
 				// field.
-				textView.setText(name);
+				if (!name.equals(""))
+					textView.setText(name);
 				mobile = settings.getString("number", "");
 				if (!mobile.equals("")) {
 					// Keeps characters 1 to 10 of the saved number after a "92" prefix, e.g.
@@ -454,11 +455,17 @@ public class Inbox extends Activity implements OnClickListener,
 			mobile = mobile.replace("-", "");
 			// Takes the last 11 characters, so "Ali - 03331234567" (set by onItemClick) becomes
 			// "Ali03331234567", then "03331234567", then "923331234567". If fewer than 11 remain,
-			// the catch leaves new_mobile at its previous value.
+			// the catch asks for a correct number and nothing is fetched.
 			new_mobile = mobile.substring(mobile.length() - 11);
 			new_mobile = "92" + new_mobile.substring(1, 11);
 		} catch (Exception e) {
 			e.printStackTrace();
+			progress.dismiss();
+			Toast.makeText(
+					this,
+					"Please enter values and correct mobile number for example 03331234567",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		Log.e("new_mobile", url_inbox + new_mobile);

@@ -146,6 +146,7 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 			// The rest of onCreate still runs after the Internet screen is started, so the tiles
 			// are bound either way. Nothing in this branch assigns the config values, so
 			// image_app_url stays empty.
+			settings = getSharedPreferences(PREFS_NAME, 0);
 			Toast.makeText(getBaseContext(), "Make sure you are connected to internet", Toast.LENGTH_LONG).show();
 			Intent i = new Intent(SMSMainActivity.this, Internet.class);
 			startActivity(i);

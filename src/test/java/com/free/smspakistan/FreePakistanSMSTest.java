@@ -1,6 +1,7 @@
 package com.free.smspakistan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class FreePakistanSMSTest {
 
     static final String SENT = "Message has been successfully sent";
     static final String FAILED = "Looks like some error occured, Make sure Captcha Code and Number are correct";
+    static final String ERROR = "Error Occured....Looks like your internet is not Connected/Slow";
 
     private FreePakistanSMS screen;
 
@@ -66,13 +68,17 @@ public class FreePakistanSMSTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    /** Sends and returns the text of the dialog that tells the result. */
-    private String send(String name, String number, String message, String code) throws Exception {
+    private void press(String name, String number, String message, String code) {
         type(R.id.txtName, name);
         type(R.id.toNumber, number);
         type(R.id.txtMessage, message);
         type(R.id.txtCaptcha, code);
         screen.findViewById(R.id.btnSend).performClick();
+    }
+
+    /** Sends and returns the text of the dialog that tells the result. */
+    private String send(String name, String number, String message, String code) throws Exception {
+        press(name, number, message, code);
         Wait.until("the result", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Wait"));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -109,6 +115,21 @@ public class FreePakistanSMSTest {
             String number = newNumber();
             assertEquals(SENT, send("Sara", "Home - " + number, "Via server " + server, server == 3 ? "" : "77"));
             assertTrue(inboxPage(number).contains("Sara: Via server " + server));
+        }
+    }
+
+    @Test
+    public void aFailedSendIsToldAndClosesTheProgress() throws Exception {
+        // Server 1 sends by GET and server 3 by POST, here to an address that the gateway lacks.
+        for (int server : new int[] {1, 3}) {
+            open(server, new Intent());
+            Field post = FreePakistanSMS.class.getDeclaredField("url_post");
+            post.setAccessible(true);
+            post.set(screen, "http://127.0.0.1:8090/s" + server + "/gone");
+            ShadowToast.reset();
+            press("Ali", newNumber(), "Lost", "1234");
+            Wait.until("the error", () -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         }
     }
 

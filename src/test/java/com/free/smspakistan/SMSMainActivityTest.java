@@ -99,7 +99,9 @@ public class SMSMainActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        SMSMainActivity offline = Robolectric.buildActivity(SMSMainActivity.class).setup().get();
-        assertEquals(Internet.class.getName(), target(shadowOf(offline).getNextStartedActivity()));
+        home = Robolectric.buildActivity(SMSMainActivity.class).setup().get();
+        assertEquals(Internet.class.getName(), target(shadowOf(home).getNextStartedActivity()));
+        // Back from that screen, the tiles still open theirs.
+        assertEquals(Inbox.class.getName(), target(press(R.id.maininbox)));
     }
 }
