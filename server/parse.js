@@ -27,17 +27,14 @@ ParseServer.startApp({
   enforcePrivateUsers: false,
   allowClientClassCreation: true,
   fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
-  // The chat's admin (admin_id of the remote config) finds each other user with that user's
-  // current session token, which the long-press moderation acts with; anyone else as before.
-  cloud: Parse => Parse.Cloud.afterFind(Parse.User, async ({ user, objects }) => {
+  // The long-press moderation: the chat's admin (admin_id of the remote config), and nobody
+  // else, saves the changes that the app made to another user's record.
+  cloud: Parse => Parse.Cloud.define('update', async ({ user, params }) => {
     const config = await Parse.Config.get({ useMasterKey: true });
-    if (!user || user.id !== config.get('admin_id')) return objects;
-    for (const found of objects.filter(u => u.id !== user.id)) {
-      const session = await new Parse.Query(Parse.Session).equalTo('user', found)
-        .descending('createdAt').first({ useMasterKey: true });
-      if (session) found._finishFetch({ sessionToken: session.getSessionToken() });
+    if (!user || user.id !== config.get('admin_id')) {
+      throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'Only the admin changes other users');
     }
-    return objects;
+    await Parse.User.createWithoutData(params.userId).save(Parse._decode(null, params.changes), { useMasterKey: true });
   }),
   // The image viewer: the link that a New MMS sends leads to the picture's file.
   middleware: (req, res, next) => {

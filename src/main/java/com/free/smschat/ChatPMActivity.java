@@ -47,8 +47,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.parse.FindCallback;
+import com.parse.FunctionCallback;
 import com.parse.GetCallback;
-import com.parse.LogInCallback;
+import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -62,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -143,19 +145,21 @@ private static final String TAG = ChatPMActivity.class.getName();
 	        	{
 	        		  Toast.makeText(getApplicationContext(), "You can only send message to Admin", Toast.LENGTH_LONG).show();
 	        		  finish();
+	        		  return;
 	        	}
 	        	
 	        	if(Application.getConfigHelper().getPMType().equals("3")&&!rec_id.equals(admin_id))
 	        	{
 	        		  Toast.makeText(getApplicationContext(), "Private Messages Disabled", Toast.LENGTH_LONG).show();
 	        		  finish();
+	        		  return;
 	        	}
 	        }
 	        current_user_session   = ParseUser.getCurrentUser().getSessionToken();
 	        Random random = new Random();
 	       number2 = random.nextInt(5);
 	        note_chat_textview = (TextView) findViewById(R.id.txtNoteChat);
-			if( !Application.getConfigHelper().getNoteChatPM().equals(" "))
+			if( !Application.getConfigHelper().getNoteChatPM().equals(""))
 			{
 				note_chat_textview.setVisibility(View.VISIBLE);
 		        note_chat_textview.setText(Application.getConfigHelper().getNoteChatPM());
@@ -265,7 +269,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 		 {
 
 			 String s = message.toLowerCase();
-			   if(Application.getConfigHelper().getAbuseString1().contains(s)||Application.getConfigHelper().getAbuseString2().contains(s)||Application.getConfigHelper().getAbuseString3().contains(s)||Application.getConfigHelper().getAbuseString4().contains(s)||Application.getConfigHelper().getAbuseString5().contains(s)||Application.getConfigHelper().getAbuseString6().contains(s)||Application.getConfigHelper().getAbuseString7().contains(s)||Application.getConfigHelper().getAbuseString8().contains(s)||Application.getConfigHelper().getAbuseString9().contains(s)||Application.getConfigHelper().getAbuseString10().contains(s)||Application.getConfigHelper().getAbuseString11().contains(s)||Application.getConfigHelper().getAbuseString12().contains(s))
+			   if(s.contains(Application.getConfigHelper().getAbuseString1())||s.contains(Application.getConfigHelper().getAbuseString2())||s.contains(Application.getConfigHelper().getAbuseString3())||s.contains(Application.getConfigHelper().getAbuseString4())||s.contains(Application.getConfigHelper().getAbuseString5())||s.contains(Application.getConfigHelper().getAbuseString6())||s.contains(Application.getConfigHelper().getAbuseString7())||s.contains(Application.getConfigHelper().getAbuseString8())||s.contains(Application.getConfigHelper().getAbuseString9())||s.contains(Application.getConfigHelper().getAbuseString10())||s.contains(Application.getConfigHelper().getAbuseString11())||s.contains(Application.getConfigHelper().getAbuseString12()))
 			   {
 				
 				   b= false;
@@ -276,7 +280,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 					
 					   b= false;
 				   }else {
-				   if(s.length()>1 && (s.contains(" ")||s.contains(".")))
+				   if(s.length()>1)
 				   {
 					   // reject messages made of a single repeated character
 					   int counter = 1 ;
@@ -523,22 +527,6 @@ private static final String TAG = ChatPMActivity.class.getName();
 	   
 	   
 	 
-	   protected void login_again()
-	   {
-		
-		   ParseUser.becomeInBackground(current_user_session, new LogInCallback() {
-
-		        @Override
-		        public void done(ParseUser user, com.parse.ParseException e) {
-		            if (e == null && user != null) {
-		            	
-		            
-		            	other_user_session = "";
-		                
-		            } 
-		        }
-		   });
-	   }
 	   protected void update(final String action,String value,final String value2 ) {
 		   ParseQuery<ParseUser> query1 = ParseUser.getQuery();
 			query1.whereEqualTo("username",value );
@@ -547,16 +535,12 @@ private static final String TAG = ChatPMActivity.class.getName();
 				@Override
 				public void done(ParseUser object, ParseException e) {
 							if (e == null   && object != null) {
-								other_user_session = object.getSessionToken();
-								ParseUser.becomeInBackground(other_user_session, new LogInCallback() {
-
-							        @Override
-							        public void done(ParseUser user, com.parse.ParseException e) {
-							            if (e == null && user != null) {
-							            
+								// The change goes through the server, which saves another user's record
+								// for the admin alone.
+								final ParseUser user = object;
 							            
 							            	 if(action.equals("unblock")) {
-													if(!user.get("banned_by").toString().equals(sUserId) && Application.getConfigHelper().getCheckSameModUnblock())
+													if((user.getParseUser("banned_by") == null || !user.getParseUser("banned_by").getObjectId().equals(sUserId)) && Application.getConfigHelper().getCheckSameModUnblock())
 													{
 													    Toast.makeText(getApplicationContext(), "You did not block this user so you can unblock", Toast.LENGTH_LONG).show();
 											          }else
@@ -579,10 +563,22 @@ private static final String TAG = ChatPMActivity.class.getName();
 													user.put("allow_image", true);
 													user.put("allow_image_by", current_user);
 												}	 
-												user.saveInBackground(new SaveCallback() {
+												// Cloud calls take no ParseObjects: the admin goes in them as a pointer.
+												HashMap<String, Object> admin = new HashMap<String, Object>();
+												admin.put("__type", "Pointer");
+												admin.put("className", "_User");
+												admin.put("objectId", current_user.getObjectId());
+												HashMap<String, Object> changes = new HashMap<String, Object>();
+												for (String key : user.keySet())
+													if (user.isDirty(key))
+														changes.put(key, user.get(key) == current_user ? admin : user.get(key));
+												HashMap<String, Object> params = new HashMap<String, Object>();
+												params.put("userId", user.getObjectId());
+												params.put("changes", changes);
+												ParseCloud.callFunctionInBackground("update", params, new FunctionCallback<Object>() {
 
 											        @Override
-											        public void done(ParseException e) {
+											        public void done(Object result, ParseException e) {
 											            if (e == null) {
 											            	 if(action.equals("unblock"))
 															Toast.makeText(getApplicationContext(), "User Unblocked", Toast.LENGTH_LONG).show();
@@ -592,18 +588,13 @@ private static final String TAG = ChatPMActivity.class.getName();
 											            		 Toast.makeText(getApplicationContext(), "User Name Changed", Toast.LENGTH_LONG).show();
 											            	 if(action.equals("allow_image"))
 											            		 Toast.makeText(getApplicationContext(), "User Allowed Image", Toast.LENGTH_LONG).show();
-											            	login_again(); 
 											            } else {
-											            	login_again(); 
 											                Toast.makeText(ChatPMActivity.this,
 											                        "Error:- " + e.getMessage(), Toast.LENGTH_LONG).show();
 											            }
 											        }
 											    });
 											
-							            } 
-							        }
-							    });
 							}
 				}
 			}); 
@@ -657,14 +648,14 @@ private static final String TAG = ChatPMActivity.class.getName();
 							if (ContextCompat.checkSelfPermission(ChatPMActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 									!= PackageManager.PERMISSION_GRANTED) {
 								// Should we show an explanation?
-								if (!ActivityCompat.shouldShowRequestPermissionRationale(ChatPMActivity.this,
-										Manifest.permission.READ_EXTERNAL_STORAGE)) {
+								if (ActivityCompat.shouldShowRequestPermissionRationale(ChatPMActivity.this,
+										Manifest.permission.READ_EXTERNAL_STORAGE))
+									Toast.makeText(ChatPMActivity.this, "Allow access to your pictures to upload one", Toast.LENGTH_LONG).show();
 
 
 									ActivityCompat.requestPermissions(ChatPMActivity.this,
 											new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 											MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-								}
 							}else {
 								Intent intent = new Intent();
 								intent.setType("image/*");
@@ -804,6 +795,12 @@ private static final String TAG = ChatPMActivity.class.getName();
 	                chatMessage.saveInBackground(new SaveCallback() {
 	                @Override
 	                public void done(com.parse.ParseException e) {
+	                   if (e != null) {
+	                	   // Not sent: the message goes back into the field, and may be sent again.
+	                	   etMessage.setText(body);
+	                	   sharedPrefs.edit().remove("last_message").commit();
+	                	   Toast.makeText(ChatPMActivity.this, "Message not sent: " + e.getMessage(), Toast.LENGTH_LONG).show();
+	                   }
 	                   receiveMessage();
 	                 
 	                  
@@ -826,14 +823,14 @@ private static final String TAG = ChatPMActivity.class.getName();
 	        		if (ContextCompat.checkSelfPermission(ChatPMActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 	        			// Should we show an explanation?
-	        			if (!ActivityCompat.shouldShowRequestPermissionRationale(ChatPMActivity.this,
-								Manifest.permission.READ_EXTERNAL_STORAGE)) {
+	        			if (ActivityCompat.shouldShowRequestPermissionRationale(ChatPMActivity.this,
+								Manifest.permission.READ_EXTERNAL_STORAGE))
+	        				Toast.makeText(ChatPMActivity.this, "Allow access to your pictures to upload one", Toast.LENGTH_LONG).show();
 
 
 	        				ActivityCompat.requestPermissions(ChatPMActivity.this,
 	        						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 	        						MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-	        			}
 	        		}else {
 	        			Intent intent = new Intent();
 	        			intent.setType("image/*");
@@ -1152,6 +1149,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 	
 		} catch (com.parse.ParseException e1) {
 			e1.printStackTrace();
+			return;
 		}
 	    ChatPM chatMessage = new ChatPM();
         chatMessage.setUserId(sUserId);
@@ -1172,8 +1170,14 @@ private static final String TAG = ChatPMActivity.class.getName();
             refresh = false;
         }
     });
+        // CheckImage calls this off the UI thread.
+        runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
         etMessage.setText("");
         btImage.setEnabled(false);
+			}
+		});
     }
     public void save_profile() {
     	final ParseUser user = ParseUser.getCurrentUser();
@@ -1236,7 +1240,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 
 								file = null;
 								System.out.println("d1 is greater than d2");
-							}else if(retval<0)
+							}else if(retval<0&& name.equals("nsfw"))
 							{
 								if(type == CHAT)
 									chat_image();
@@ -1298,6 +1302,11 @@ private static final String TAG = ChatPMActivity.class.getName();
 		}
 
 	}
+    @Override
+    protected void onDestroy() {
+    	handler.removeCallbacks(runnable);
+    	super.onDestroy();
+    }
     @Override
     public void onBackPressed() {
     	if(preview)

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,21 @@ public class ChatPictureTest {
         Wait.until("the check", () -> chat.file == null);
         Wait.forAWhile();
         assertEquals(0, pictures(javed));
+    }
+
+    @Test
+    public void theImageButtonAsksAgainForTheDeniedPictures() throws Exception {
+        ParseUser lubna = ChatTest.register("lubna");
+        ChatPMActivity chat = ChatTest.chatWith(lubna);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Denied once before, so Android asks for an explanation first.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        chat.findViewById(R.id.btImage).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(chat).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        chat.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(chat).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.free.smschat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,10 +112,10 @@ public class ChatTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Waits for the admin's change to another user, then for the admin to be the current user again. */
+    /** Waits for the admin's change to another user, which the admin makes as the admin. */
     static void changed(ParseUser admin, ParseUser user, Predicate<ParseUser> change) throws Exception {
         Wait.until("the change", () -> change.test(ParseUser.getQuery().get(user.getObjectId())));
-        Wait.until("the admin back", () -> admin.getObjectId().equals(ParseUser.getCurrentUser().getObjectId()));
+        assertEquals(admin.getObjectId(), ParseUser.getCurrentUser().getObjectId());
     }
 
     static void say(ChatPMActivity chat, String body) {
@@ -155,7 +157,11 @@ public class ChatTest {
         Wait.until("Bob's message at Alice", () -> shows(alicesChat, "Hello Alice"));
         say(alicesChat, "Hi Bob");
 
-        // A message that Bob writes later reaches Alice's open chat when it polls.
+        // A message that Bob writes later reaches Alice's open chat when it polls, not a chat that she left.
+        ActivityController<ChatPMActivity> left = Robolectric.buildActivity(ChatPMActivity.class,
+                new Intent().putExtra("rec_id", bob.getObjectId())).setup();
+        Wait.forAWhile();
+        left.pause().stop().destroy();
         as(bob);
         ChatPM later = new ChatPM();
         later.setUserId(bob.getObjectId());
@@ -166,6 +172,8 @@ public class ChatTest {
         as(alice);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         Wait.until("the polled message", () -> shows(alicesChat, "Are you there?"));
+        Wait.forAWhile();
+        assertFalse(shows(left.get(), "Are you there?"));
 
         as(bob);
         ChatPMActivity bobsNewChat = chatWith(alice);
@@ -233,6 +241,8 @@ public class ChatTest {
         Wait.until("Gina's message", () -> sent(gina, "Hello admin") == 1);
 
         as(admin);
+        // The admin, like anyone, sees no other user's session.
+        assertNull(ParseUser.getQuery().get(gina.getObjectId()).getSessionToken());
         ChatPMActivity chat = chatWith(gina);
         Wait.until("Gina's message at the admin", () -> shows(chat, "Hello admin"));
         assertTrue(longPress(chat).findItem(R.id.block) != null);
@@ -245,7 +255,8 @@ public class ChatTest {
         assertEquals(0, sent(gina, "Still here"));
 
         as(admin);
-        chat.onContextItemSelected(item(R.id.unblock, 0));
+        // Only the admin who blocked a user unblocks that user.
+        chatWith(gina).onContextItemSelected(item(R.id.unblock, 0));
         answer(gina.getUsername());
         changed(admin, gina, user -> !user.getBoolean("banned"));
         as(gina);
