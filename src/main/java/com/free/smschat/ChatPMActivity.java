@@ -79,7 +79,7 @@ public class ChatPMActivity extends Activity {
 
 	// You can choose any number for the request code, but it's important that the request code is the same in
 	// onRequestPermissionsResult(...) as it was when you initially requested a permission
-	final static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+	final static int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
 private static final String TAG = ChatPMActivity.class.getName();
     	public static final String USER_ID_KEY = "userId";
@@ -655,7 +655,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 
 									ActivityCompat.requestPermissions(ChatPMActivity.this,
 											new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-											MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+											MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 							}else {
 								Intent intent = new Intent();
 								intent.setType("image/*");
@@ -830,7 +830,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 
 	        				ActivityCompat.requestPermissions(ChatPMActivity.this,
 	        						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-	        						MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+	        						MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 	        		}else {
 	        			Intent intent = new Intent();
 	        			intent.setType("image/*");
@@ -856,7 +856,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+			case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -62,10 +62,10 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 	String PREFS_NAME = "sms_pref";
 
     /**
-     * Links requestStoragePermission() to onRequestPermissionsResult(). The same value must be
+     * Links requestContactsPermission() to onRequestPermissionsResult(). The same value must be
      * used in both places.
      */
-    private static final int STORAGE_PERMISSION_CODE = 123;
+    private static final int CONTACTS_PERMISSION_CODE = 123;
 
 
 	/* When Activity Starts */
@@ -233,7 +233,7 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 				}else{
 					// If the user grants the permission, onRequestPermissionsResult() starts the
 					// same screen.
-					requestStoragePermission();
+					requestContactsPermission();
 				}
 			} else {
 				NewSMS.setBackgroundResource(R.drawable.image_bg);
@@ -384,7 +384,7 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 	 * Asks for READ_CONTACTS only when it is not already granted. The request is made whether or
 	 * not a rationale would be shown.
 	 */
-	private void requestStoragePermission() {
+	private void requestContactsPermission() {
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.READ_CONTACTS)
 				!= PackageManager.PERMISSION_GRANTED) {
@@ -393,7 +393,7 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 				//If the user has denied the permission previously your code will come to this block
 			}
 			//And finally ask for the permission
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, STORAGE_PERMISSION_CODE);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, CONTACTS_PERMISSION_CODE);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
 		//Checking the request code of our request
-		if (requestCode == STORAGE_PERMISSION_CODE) {
+		if (requestCode == CONTACTS_PERMISSION_CODE) {
 
 			//If permission is granted
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -419,7 +419,7 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Checks READ_CONTACTS, the same permission that requestStoragePermission() asks for.
+	 * Checks READ_CONTACTS, the same permission that requestContactsPermission() asks for.
 	 */
 	private boolean checkPermission(){
 		int result = ContextCompat.checkSelfPermission(SMSMainActivity.this, Manifest.permission.READ_CONTACTS);
