@@ -61,7 +61,7 @@ public class SentSMSListActivity extends Activity {
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.sent_listview);
-	        settings = getSharedPreferences(PREFS_NAME, 0);
+	        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			String publisher=settings.getString("sender",null);
 	        
 	        // No stored "sender" means nothing has been sent yet, so the query is skipped and the

@@ -200,7 +200,7 @@ private static final String TAG = ChatPMActivity.class.getName();
 	            Log.e("getCurrentUser", " == null ");
 	            login();
 	        }
-	         sharedPrefs =getApplicationContext().getSharedPreferences(PREF_UNIQUE_ID, 0);
+	         sharedPrefs =getApplicationContext().getSharedPreferences(PREF_UNIQUE_ID, MODE_PRIVATE);
 	        ignore_ids = sharedPrefs.getString("ignore_ids", "");
 	        editor  = sharedPrefs.edit();
 	        Log.e("ignore_ids", ","+ignore_ids);

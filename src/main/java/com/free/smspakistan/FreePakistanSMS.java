@@ -140,7 +140,7 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
         if(isNetworkAvailable())
 		{
         	
-        	settings = getSharedPreferences(PREFS_NAME,0); 
+        	settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 			// Defaults to server 1. Only 1 to 4 are ever stored, because position 0 is never
 			// saved.
 			final int server = settings.getInt("server", 1); 
@@ -682,7 +682,7 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 		         textView.setAdapter(adapter);
 		         textView.setOnItemSelectedListener(this);
 		         textView.setOnItemClickListener(this);
-		         settings = getSharedPreferences(PREFS_NAME,0); 
+		         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		         settings.getString("contacts_loaded","");
 		         
 		     
@@ -863,7 +863,7 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 	
 	public  void sendMessage() {
 		  
-		 settings = getSharedPreferences(PREFS_NAME,0); 
+		 settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		 editor = settings.edit();
 		 editor.putString("sender",sender.getText().toString());
 				
@@ -1343,7 +1343,7 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 			textView.setVisibility(View.VISIBLE);
 	 	  		Loading.setVisibility(View.GONE);
 	 	  			
-	 	  		settings = getSharedPreferences(PREFS_NAME,0); 
+	 	  		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		   	   	editor = settings.edit();
 		   	   	editor.putString("contacts_loaded","1");
 		   	   	editor.commit(); 

@@ -147,7 +147,7 @@ public class Inbox extends Activity implements OnClickListener,
 			Random random = new Random();
 			// The value logged here is not used anywhere else.
 			Log.e("random", "Number :  " + random.nextInt(3));
-			settings = getSharedPreferences(PREFS_NAME, 0);
+			settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			// Defaults to 1, so a first run uses the first inbox. Only 1 to 3 are ever stored.
 			int server = settings.getInt("inbox_server", 1);
 			// array of server inbox
@@ -297,7 +297,7 @@ public class Inbox extends Activity implements OnClickListener,
 			}
 			try {
 
-				settings = getSharedPreferences(PREFS_NAME, 0);
+				settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				editor = settings.edit();
 				String name = settings.getString("name", "");
 

@@ -94,9 +94,9 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 
         if( isNetworkAvailable() ==  true )
         {
-			// Mode 0 is MODE_PRIVATE. The "server" preference chooses one of four endpoint sets
-			// and falls back to set 1 when it is missing.
-			settings = getSharedPreferences(PREFS_NAME, 0);
+			// The "server" preference chooses one of four endpoint sets and falls back to set 1
+			// when it is missing.
+			settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			int server = settings.getInt("server",1);
 			// A stored value outside 1..4 matches no branch, so all five endpoint fields stay as
 			// empty strings.
@@ -146,7 +146,7 @@ public class SMSMainActivity extends Activity implements View.OnClickListener {
 			// The rest of onCreate still runs after the Internet screen is started, so the tiles
 			// are bound either way. Nothing in this branch assigns the config values, so
 			// image_app_url stays empty.
-			settings = getSharedPreferences(PREFS_NAME, 0);
+			settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			Toast.makeText(getBaseContext(), "Make sure you are connected to internet", Toast.LENGTH_LONG).show();
 			Intent i = new Intent(SMSMainActivity.this, Internet.class);
 			startActivity(i);
