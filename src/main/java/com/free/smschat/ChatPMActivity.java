@@ -347,10 +347,6 @@ private static final String TAG = ChatPMActivity.class.getName();
 	   @Override
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 			super.onCreateContextMenu(menu, v, menuInfo);
-			try{
-				int id = v.getId();}catch(Exception e){
-					e.printStackTrace();
-				}
 			getMenuInflater().inflate(current_user_id.equals(admin_id) ? R.menu.menu_admin : R.menu.menu_normal_user, menu);
 			
 		}
@@ -671,7 +667,6 @@ private static final String TAG = ChatPMActivity.class.getName();
 			     		{
 			    			    InputMethodManager imm = (InputMethodManager) getSystemService(
 			  		                      Activity.INPUT_METHOD_SERVICE);
-			  		            imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			  		              imm.hideSoftInputFromWindow(etMessage.getWindowToken(), 0);  	  			
 			   	 	            	
 			     			  preview =true;
@@ -697,7 +692,6 @@ private static final String TAG = ChatPMActivity.class.getName();
 			     				{
 			     					 InputMethodManager imm = (InputMethodManager) getSystemService(
 					  		                      Activity.INPUT_METHOD_SERVICE);
-					  		            imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					  		              imm.hideSoftInputFromWindow(etMessage.getWindowToken(), 0);  	  			
 					   	 	            		String s = etMessage.getText().toString().replace(mAdapter.getItem(position).getUserName(),"");
 					     			  etMessage.setText(s);

@@ -591,7 +591,6 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 				{
 				    String objectId= b.getString("objectId");
 				    String image_upload= b.getString("image_upload");
-				    b.getString("ImageFile");
 				    if(image_upload.contentEquals("image_upload"))
 				    {
 				    	 sms.setText(Application.getConfigHelper().getImageViewerURL()+objectId);
@@ -951,7 +950,6 @@ public class FreePakistanSMS extends Activity implements View.OnClickListener,Ad
 	 				final Context context = getApplicationContext();
 	 			 	String url = "http://smsengine.ifun.pk/WebServiceForSmsPunch.asmx";
 	 			 	
-	 			new Random();
 	 			int user_id = 0;
 	 			String cell;
 	 			
