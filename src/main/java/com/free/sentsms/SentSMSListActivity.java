@@ -107,10 +107,10 @@ public class SentSMSListActivity extends Activity {
                        
                        // Each row is re-fetched by id and then deleted. The requests run
                        // concurrently and may finish in any order.
-                       for (ParseObject episode : sms) {
+                       for (ParseObject row : sms) {
 
 		        	ParseQuery<ParseObject> query =ParseQuery.getQuery("Sent");
-				 	query.getInBackground(episode.getObjectId(),new GetCallback<ParseObject>() {
+				 	query.getInBackground(row.getObjectId(),new GetCallback<ParseObject>() {
 		        	  
 		        	public void done(final ParseObject object,ParseException e) {
 		        	      
@@ -210,10 +210,10 @@ public class SentSMSListActivity extends Activity {
 		    	rowItems = new ArrayList<RowItem>();
 		    	if(sms!=null){
 		    		delete.setVisibility(View.VISIBLE);
-		    		for (ParseObject episode : sms) {
+		    		for (ParseObject row : sms) {
 		    			
 		    	     RowItem item = new RowItem( R.drawable.ic_launcher,
-		    	                  (String) episode.get(title), (String) episode.get(message));
+		    	                  (String) row.get(title), (String) row.get(message));
 		    	     rowItems.add(item);
 		    	}
 		    

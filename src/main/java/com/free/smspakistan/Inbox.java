@@ -507,7 +507,7 @@ public class Inbox extends Activity implements OnClickListener,
 				}
 				delete_params = new RequestParams();
 				delete_params.put("msg_ids", list);
-				// Each "Mark" becomes a separator line. The check at 475 looks for part of that
+				// Each "Mark" becomes a separator line. The check below looks for part of that
 				// line to tell whether any message came back.
 				response = response.replace("Mark",
 						"\n============================\n\n");
